@@ -49,7 +49,8 @@ public final class Main {
             } catch (IOException exception) {
                 System.out.println("Could not read commands: " + exception);
             }
-            running = false;
+            // The end of input ends the game after the commands still queued.
+            client.execute(() -> running = false);
         }, "Console");
         console.setDaemon(true);
         console.start();
