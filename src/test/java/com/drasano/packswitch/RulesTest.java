@@ -84,9 +84,13 @@ class RulesTest {
             Files.writeString(path, broken);
             assertTrue(PackSwitchConfig.load(PackSwitchClient.LOGGER).slots.isEmpty(), broken);
         }
+        // The unreadable file is kept, as the next save replaces it.
+        assertEquals("[1]", Files.readString(path.resolveSibling("packswitch.json.bak")));
 
-        Files.writeString(path, "{\"slots\": [{\"label\": \" \", \"key\": null, \"packs\": null}, {\"packs\": [\"A.zip\", \"\", null]}]}");
+        // The trailing comma reads as a null slot.
+        Files.writeString(path, "{\"slots\": [{\"label\": \" \", \"key\": null, \"packs\": null}, {\"packs\": [\"A.zip\", \"\", null]},]}");
         List<PackSwitchConfig.ToggleSlot> slots = PackSwitchConfig.load(PackSwitchClient.LOGGER).slots;
+        assertEquals(2, slots.size());
         assertEquals("New Slot", slots.get(0).label);
         assertEquals("", slots.get(0).key);
         assertEquals(List.of(), slots.get(0).packs);

@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,7 @@ import org.slf4j.Logger;
 public final class PackSwitchConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("packswitch.json");
+    private static final Path BACKUP_PATH = CONFIG_PATH.resolveSibling("packswitch.json.bak");
 
     public final List<ToggleSlot> slots = new ArrayList<>();
 
@@ -44,7 +46,13 @@ public final class PackSwitchConfig {
             config.normalize();
             return config;
         } catch (JsonParseException | IOException exception) {
-            logger.warn("Could not load PackSwitch config from {}. Using an empty config.", CONFIG_PATH, exception);
+            logger.warn("Could not load PackSwitch config from {}. Using an empty config; the file is kept as {}.", CONFIG_PATH, BACKUP_PATH, exception);
+            try {
+                // The next save replaces the unreadable file, so its slots are kept in a copy.
+                Files.copy(CONFIG_PATH, BACKUP_PATH, StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException copyException) {
+                logger.warn("Could not copy PackSwitch config to {}.", BACKUP_PATH, copyException);
+            }
             return new PackSwitchConfig();
         }
     }
@@ -67,10 +75,12 @@ public final class PackSwitchConfig {
     }
 
     /**
-     * After this, every label is non-blank, key and packs are non-null, and packs holds no blank
-     * names.
+     * After this, slots holds no nulls, every label is non-blank, key and packs are non-null, and
+     * packs holds no blank names.
      */
     public void normalize() {
+        // A trailing comma in a hand-edited slot list reads as a null slot.
+        slots.removeIf(slot -> slot == null);
         for (ToggleSlot slot : slots) {
             if (slot.label == null || slot.label.isBlank()) {
                 slot.label = "New Slot";
