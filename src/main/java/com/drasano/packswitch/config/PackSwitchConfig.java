@@ -46,10 +46,11 @@ public final class PackSwitchConfig {
             config.normalize();
             return config;
         } catch (JsonParseException | IOException exception) {
-            logger.warn("Could not load PackSwitch config from {}. Using an empty config; the file is kept as {}.", CONFIG_PATH, BACKUP_PATH, exception);
+            logger.warn("Could not load PackSwitch config from {}. Using an empty config.", CONFIG_PATH, exception);
             try {
                 // The next save replaces the unreadable file, so its slots are kept in a copy.
                 Files.copy(CONFIG_PATH, BACKUP_PATH, StandardCopyOption.REPLACE_EXISTING);
+                logger.warn("The unreadable PackSwitch config is kept as {}.", BACKUP_PATH);
             } catch (IOException copyException) {
                 logger.warn("Could not copy PackSwitch config to {}.", BACKUP_PATH, copyException);
             }
