@@ -14,6 +14,8 @@ import net.minecraft.class_410;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class PackSwitchConfigScreen extends class_437 {
     private final class_437 parent;
@@ -153,7 +155,7 @@ public final class PackSwitchConfigScreen extends class_437 {
         if (listeningSlot != null) {
             int keyCode = keyInput.comp_4795();
             // Escape clears the binding
-            listeningSlot.key = keyCode == 256 ? "" : KeyNames.fromCode(keyCode);
+            listeningSlot.key = keyCode == GLFW.GLFW_KEY_ESCAPE ? "" : KeyNames.fromCode(keyCode);
             listeningSlot = null;
             PackSwitchClient.saveConfig();
             rebuildWidgets();
