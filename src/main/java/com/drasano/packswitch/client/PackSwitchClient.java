@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -202,9 +201,7 @@ public final class PackSwitchClient implements ClientModInitializer {
      */
     public static void toggleSlot(class_310 minecraft, PackSwitchConfig.ToggleSlot slot) {
         class_3283 repository = minecraft.method_1520();
-        Collection<String> currentEnabledIds = repository.method_29210();
-        LinkedHashSet<String> orderedEnabled = new LinkedHashSet<>(currentEnabledIds);
-        HashSet<String> enabledIds = new HashSet<>(orderedEnabled);
+        LinkedHashSet<String> orderedEnabled = new LinkedHashSet<>(repository.method_29210());
 
         List<class_3288> targets = resolveProfiles(repository, slot.packs);
         // With nothing resolved, the enabled list and slot flags stay as they are.
@@ -213,7 +210,7 @@ public final class PackSwitchClient implements ClientModInitializer {
             return;
         }
 
-        boolean shouldEnable = targets.stream().anyMatch(p -> !enabledIds.contains(p.method_14463()));
+        boolean shouldEnable = targets.stream().anyMatch(p -> !orderedEnabled.contains(p.method_14463()));
         List<String> targetIds = targets.stream().map(class_3288::method_14463).collect(Collectors.toList());
         
         if (shouldEnable) {

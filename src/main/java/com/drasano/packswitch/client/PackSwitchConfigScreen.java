@@ -39,8 +39,7 @@ public final class PackSwitchConfigScreen extends class_437 {
         method_37067();
 
         method_37063(class_4185.method_46430(class_2561.method_43471("packswitch.config.add_slot"), b -> {
-            PackSwitchConfig.ToggleSlot newSlot = new PackSwitchConfig.ToggleSlot();
-            PackSwitchClient.config().slots.add(newSlot);
+            PackSwitchClient.config().slots.add(new PackSwitchConfig.ToggleSlot());
             PackSwitchClient.saveConfig();
             rebuildWidgets();
         }).method_46434(8, 8, 90, 20).method_46431());
