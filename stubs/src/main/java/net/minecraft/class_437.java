@@ -5,6 +5,8 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_437 {
     private final class_2561 title;
     private final List<class_339> widgets = new ArrayList<>();
@@ -47,7 +49,7 @@ public class class_437 {
     }
 
     public boolean method_25404(class_11908 keyInput) {
-        if (keyInput.comp_4795() == 256) {
+        if (keyInput.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }
